@@ -1,0 +1,41 @@
+package com.fennotor.a;
+
+import com.fennotor.FennoTorSdk;
+import com.zeus.ads.api.OnRewardAdListener;
+import com.zeus.ads.api.ZeusAds;
+
+/**
+ * FennoTorSdk's ad helper: banner, interstitial and reward video on ZeusAds.
+ */
+public class a_2 {
+    public static void b(String id) {
+        ZeusAds.getInstance().showBanner(id);
+    }
+
+    public static void a() {
+        ZeusAds.getInstance().hideBanner();
+    }
+
+    public static void a(String event) {
+        ZeusAds.getInstance().showInterstitial(event);
+    }
+
+    public static boolean b() {
+        return ZeusAds.getInstance().hasRewardAd();
+    }
+
+    /** Shows a reward video; the game hears 1 when it rewarded, 0 when not. */
+    public static void c(String type) {
+        ZeusAds.getInstance().showRewardAd(type, new OnRewardAdListener() {
+            @Override
+            public void onRewarded(String type) {
+                FennoTorSdk.runVideoCallBack(1, 0);
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                FennoTorSdk.runVideoCallBack(0, 0);
+            }
+        });
+    }
+}

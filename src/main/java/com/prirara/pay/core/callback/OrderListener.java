@@ -1,0 +1,7 @@
+package com.prirara.pay.core.callback;
+
+public interface OrderListener {
+    void onSuccess(String data);
+
+    void onFailed(int code, String msg);
+}

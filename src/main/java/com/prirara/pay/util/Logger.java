@@ -1,0 +1,17 @@
+package com.prirara.pay.util;
+
+import android.util.Log;
+
+public class Logger {
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable throwable) {
+        Log.e(tag, msg, throwable);
+    }
+}

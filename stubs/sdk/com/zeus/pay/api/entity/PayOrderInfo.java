@@ -1,0 +1,14 @@
+// Stand-in for the Zeus SDK's paid order entity.
+package com.zeus.pay.api.entity;
+
+public class PayOrderInfo {
+    private final String productId;
+
+    public PayOrderInfo(String productId) {
+        this.productId = productId;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+}
