@@ -13,11 +13,7 @@ class DismissAndNotifyTask implements Runnable {
 
     @Override
     public void run() {
-        if (WechatPay.loadingDialog != null) {
-            WechatPay.loadingDialog.dismiss();
-            WechatPay.loadingDialog.cancel();
-            WechatPay.loadingDialog = null;
-        }
+        WechatPay.dismissLoadingDialog();
         if (WechatPay.callback != null) {
             // Reports the query key, not the server response.
             WechatPay.callback.onSuccess(queryCallback.orderId);

@@ -17,11 +17,7 @@ class QueryFailedTask implements Runnable {
 
     @Override
     public void run() {
-        if (WechatPay.loadingDialog != null) {
-            WechatPay.loadingDialog.dismiss();
-            WechatPay.loadingDialog.cancel();
-            WechatPay.loadingDialog = null;
-        }
+        WechatPay.dismissLoadingDialog();
         if (WechatPay.callback != null) {
             WechatPay.callback.onFailed(code, msg);
         }

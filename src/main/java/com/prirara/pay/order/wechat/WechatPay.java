@@ -242,6 +242,11 @@ public class WechatPay {
     public static void onDestroy(MagicPayActivity activity) {
         Logger.info(TAG, "[onDestroy] ");
         callback = null;
+        dismissLoadingDialog();
+    }
+
+    /** Closes the shared result-check dialog, so that the next waitForResult builds a new one. */
+    static void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog.cancel();
