@@ -187,9 +187,10 @@ public class FennoTorSdkTest {
     @Test
     public void usedOrUnknownRedemptionCodeSendsFailureText() throws InterruptedException {
         FennoTorSdk.useRedemptionCode("VIP7");
+        // The reward goes through the GL thread, a failure comes straight back: wait for the reward.
+        drainGlThread();
         FennoTorSdk.useRedemptionCode("VIP7");
         FennoTorSdk.useRedemptionCode("NOPE");
-        drainGlThread();
         assertEquals(Arrays.asList("DataCallback vip:7", "DataCallback code already used", "DataCallback unknown code"),
                 ShadowFennoTorSdk.received);
     }
