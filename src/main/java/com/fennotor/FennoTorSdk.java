@@ -1,6 +1,7 @@
 package com.fennotor;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -150,7 +151,7 @@ public class FennoTorSdk {
                 // sticky, so the bars return only briefly after a swipe. API 11 and below keep
                 // only FLAG_FULLSCREEN.
                 if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-                    mActivity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                    mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     //for new api versions.
                     View decorView = mActivity.getWindow().getDecorView();
@@ -170,14 +171,15 @@ public class FennoTorSdk {
                 Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        mActivity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // The toast is shown once per successful query, even when the list
-                                // is empty or holds several orders.
-                                Toast.makeText(mActivity, "恢复了一个购买订单", Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        // The toast is shown once per successful query that holds orders.
+                        if (!orders.isEmpty()) {
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(mActivity, "恢复了一个购买订单", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
                         // Each restored order reports only its product id to the native side, one
                         // callback per order, in list order.
                         for (PayOrderInfo order : orders) {
@@ -196,10 +198,9 @@ public class FennoTorSdk {
     }
     public static void buyGoods(int money, final String orderId, String productId, String pay_code) {
         // The order id must be a decimal integer string, or parsing throws before any pay call.
-        // The parsed value goes into a shared static field that every listener below reads back,
-        // so a second purchase started before the first one returns changes the index reported for
-        // both.
-        indexs = Integer.valueOf(orderId);
+        // The parsed value is kept in the shared static field too, but each purchase's listener
+        // reports its own index.
+        final int index = indexs = Integer.valueOf(orderId);
         // When "pay_estimate" is off, no callback is ever fired, although the index has already
         // been overwritten.
         if (!ZeusPlatform.getInstance().getSwitchState("pay_estimate")) {
@@ -218,19 +219,19 @@ public class FennoTorSdk {
             @Override
             public void onPaySuccess(PayOrderInfo payOrderInfo) {
                 // 购买成功
-                runBuyCallback(1, indexs);
+                runBuyCallback(1, index);
             }
 
             @Override
             public void onPayFailed(int errorCode, String message) {
                 // 购买失败，作失败处理
-                runBuyCallback(0, indexs);
+                runBuyCallback(0, index);
             }
 
             @Override
             public void onPayCancel() {
                 // 取消购买
-                runBuyCallback(0, indexs);
+                runBuyCallback(0, index);
             }
         });
     }
@@ -254,9 +255,8 @@ public class FennoTorSdk {
         ZeusPlatform.getInstance().useCdKey(adress_id, new OnUseCdKeyListener() {
             @Override
             public void onSuccess(final String reward) {
-                // A successful redemption is queued to the GL thread. A failure calls DataCallback
-                // directly on whatever thread the listener uses, with the failure's string
-                // argument as the data.
+                // A redemption's result is queued to the GL thread. A failure sends empty data, so
+                // its message is not taken for a reward.
                 Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -269,7 +269,12 @@ public class FennoTorSdk {
 
             @Override
             public void onFailed(int errorCode, String reward) {
-                DataCallback(reward);
+                Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        DataCallback("");
+                    }
+                });
             }
         });
     }
@@ -500,12 +505,16 @@ public class FennoTorSdk {
                 ComponentName cmp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.LauncherUI");
                 intent.setAction(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                // NEW_TASK starts the app in its own task. startActivity throws
-                // ActivityNotFoundException if that package or activity is absent.
+                // NEW_TASK starts the app in its own task. If that package or activity is absent,
+                // nothing is launched; the text stays copied.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(cmp);
 
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("------openWechat", "not installed", e);
+                }
             };
         });
 

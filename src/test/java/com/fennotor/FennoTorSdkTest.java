@@ -110,6 +110,11 @@ public class FennoTorSdkTest {
         ShadowLooper.idleMainLooper();
         assertEquals("恢复了一个购买订单", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("DataCallback gold_10", "DataCallback vip_1"), ShadowFennoTorSdk.received);
+        ShadowToast.reset();
+        FennoTorSdk.checkPay();
+        drainGlThread();
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -185,14 +190,12 @@ public class FennoTorSdkTest {
     }
 
     @Test
-    public void usedOrUnknownRedemptionCodeSendsFailureText() throws InterruptedException {
+    public void usedOrUnknownRedemptionCodeSendsNoReward() throws InterruptedException {
         FennoTorSdk.useRedemptionCode("VIP7");
-        // The reward goes through the GL thread, a failure comes straight back: wait for the reward.
-        drainGlThread();
         FennoTorSdk.useRedemptionCode("VIP7");
         FennoTorSdk.useRedemptionCode("NOPE");
-        assertEquals(Arrays.asList("DataCallback vip:7", "DataCallback code already used", "DataCallback unknown code"),
-                ShadowFennoTorSdk.received);
+        drainGlThread();
+        assertEquals(Arrays.asList("DataCallback vip:7", "DataCallback ", "DataCallback "), ShadowFennoTorSdk.received);
     }
 
     @Test
@@ -250,5 +253,14 @@ public class FennoTorSdkTest {
         assertEquals("com.tencent.mm", started.getComponent().getPackageName());
         assertEquals("com.tencent.mm.ui.LauncherUI", started.getComponent().getClassName());
         assertEquals(Intent.ACTION_MAIN, started.getAction());
+    }
+
+    @Test
+    public void openWechatWithoutWechatInstalledStaysUp() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        FennoTorSdk.openWechat("invite code 42");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("invite code 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -87,12 +87,8 @@ public class ZeusPlatform {
 
     public void queryPayOrderInfo(OnQueryPayOrderListener listener) {
         log("queryPayOrderInfo");
-        if (restoredOrders.isEmpty()) {
-            listener.onQueryFailed(-1, "no order");
-        } else {
-            listener.onQuerySuccess(new ArrayList<>(restoredOrders));
-            restoredOrders.clear();
-        }
+        listener.onQuerySuccess(new ArrayList<>(restoredOrders));
+        restoredOrders.clear();
     }
 
     public void useCdKey(String code, OnUseCdKeyListener listener) {
