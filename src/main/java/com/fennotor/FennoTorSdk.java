@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.fennotor.a.a_2;
 import com.zeus.ads.api.ZeusAds;
 import com.zeus.analytics.api.ZeusAnalytics;
 import com.zeus.cdkey.api.OnUseCdKeyListener;
@@ -249,7 +248,7 @@ public class FennoTorSdk {
     }
 
     public static void showBanner(final String address_id) {
-        a_2.b(address_id);
+        AdHelper.showBanner(address_id);
     }
     public static void useRedemptionCode(String adress_id){
         ZeusPlatform.getInstance().useCdKey(adress_id, new OnUseCdKeyListener() {
@@ -292,7 +291,7 @@ public class FennoTorSdk {
             case 1:
                 break;
             case 2:
-                a_2.a();
+                AdHelper.hideBanner();
                 break;
             default:
                 break;
@@ -326,29 +325,29 @@ public class FennoTorSdk {
      * ******************/
     public static void showInterstitial(final String aresAdEvent) {
         Log.e("------showInterstitial", "aresAdEvent:" + aresAdEvent);
-        a_2.a(aresAdEvent);
+        AdHelper.showInterstitial(aresAdEvent);
     }
     public static boolean hasRewardAd(final String aresAdEvent) {
         // A reward ad is reported as available only when ads are included, the "incentive_ad_2"
-        // switch is on and a_2.b() returns true.
-        if (ZeusAds.getInstance().isIncludeAd()&&ZeusPlatform.getInstance().getSwitchState("incentive_ad_2") &&a_2.b()) {
+        // switch is on and AdHelper.hasRewardAd() returns true.
+        if (ZeusAds.getInstance().isIncludeAd()&&ZeusPlatform.getInstance().getSwitchState("incentive_ad_2") &&AdHelper.hasRewardAd()) {
             return true;
         } else {
             return false;
         }
     }
     /**
-     * Both excitation entry points end in the same a_2.c call.
+     * Both excitation entry points end in the same AdHelper.showRewardVideo call.
      */
     public  static void showExcitation(final String swichType) {
         Log.e("------showExcitation", "swichType:" + swichType);
         showExcitationVideo(swichType);
     }
     public static void showExcitationInterstitial(final String swichType) {
-        a_2.c(swichType);
+        AdHelper.showRewardVideo(swichType);
     }
     public static void showExcitationVideo(final String swichType) {
-        a_2.c(swichType);
+        AdHelper.showRewardVideo(swichType);
     }
     /**
      * These wrappers exist so that native callbacks always run on the Cocos2dx GL thread rather

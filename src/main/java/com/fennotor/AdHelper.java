@@ -1,31 +1,30 @@
-package com.fennotor.a;
+package com.fennotor;
 
-import com.fennotor.FennoTorSdk;
 import com.zeus.ads.api.OnRewardAdListener;
 import com.zeus.ads.api.ZeusAds;
 
 /**
  * FennoTorSdk's ad helper: banner, interstitial and reward video on ZeusAds.
  */
-public class a_2 {
-    public static void b(String id) {
+public class AdHelper {
+    public static void showBanner(String id) {
         ZeusAds.getInstance().showBanner(id);
     }
 
-    public static void a() {
+    public static void hideBanner() {
         ZeusAds.getInstance().hideBanner();
     }
 
-    public static void a(String event) {
+    public static void showInterstitial(String event) {
         ZeusAds.getInstance().showInterstitial(event);
     }
 
-    public static boolean b() {
+    public static boolean hasRewardAd() {
         return ZeusAds.getInstance().hasRewardAd();
     }
 
     /** Shows a reward video; the game hears 1 when it rewarded, 0 when not. */
-    public static void c(String type) {
+    public static void showRewardVideo(String type) {
         ZeusAds.getInstance().showRewardAd(type, new OnRewardAdListener() {
             @Override
             public void onRewarded(String type) {
