@@ -14,7 +14,7 @@ import java.util.Map;
  * Starts Alipay payment off the main thread and hands every outcome back to the main thread.
  */
 public class AlipayLauncher {
-    private static final String TAG = "com.prirara.pay.a.c.a.d";
+    private static final String TAG = "com.prirara.pay.alipay";
 
     static class PayRunnable implements Runnable {
         Activity activity;

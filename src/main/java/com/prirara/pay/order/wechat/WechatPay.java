@@ -33,7 +33,7 @@ import java.util.Map;
  * All state is static, so only one WeChat payment can be in progress at a time.
  */
 public class WechatPay {
-    private static final String TAG = "com.prirara.pay.a.c.b.e";
+    private static final String TAG = "com.prirara.pay.wechat";
 
     static class PayWebViewClient extends WebViewClient {
         private String targetUrl;
