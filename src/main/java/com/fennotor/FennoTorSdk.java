@@ -250,8 +250,8 @@ public class FennoTorSdk {
     public static void showBanner(final String address_id) {
         AdHelper.showBanner(address_id);
     }
-    public static void useRedemptionCode(String adress_id){
-        ZeusPlatform.getInstance().useCdKey(adress_id, new OnUseCdKeyListener() {
+    public static void useRedemptionCode(String code){
+        ZeusPlatform.getInstance().useCdKey(code, new OnUseCdKeyListener() {
             @Override
             public void onSuccess(final String reward) {
                 // A redemption's result is queued to the GL thread. A failure sends empty data, so
@@ -267,7 +267,7 @@ public class FennoTorSdk {
             }
 
             @Override
-            public void onFailed(int errorCode, String reward) {
+            public void onFailed(int errorCode, String message) {
                 Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                     @Override
                     public void run() {
