@@ -54,8 +54,7 @@ public class WechatPay {
                 if (!URLUtil.isNetworkUrl(url)) {
                     if (isWeixinScheme(url)) {
                         if (activity != null) {
-                            boolean b = WechatInstallChecker.isInstalled(activity);
-                            if (b) {
+                            if (WechatInstallChecker.isInstalled(activity)) {
                                 // The flag and returnUrl are set before launching because onPause,
                                 // onStop and onActivityResult read them after WeChat takes over.
                                 launchedWechat = true;
@@ -215,7 +214,7 @@ public class WechatPay {
             launchedWechat = false;
             returnedFromWechat = false;
 
-            container = (FrameLayout) (activity.getWindow().getDecorView()).findViewById(android.R.id.content);
+            container = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             WebView webView = new WebView(activity);
 
             WebSettings webSettings = webView.getSettings();
