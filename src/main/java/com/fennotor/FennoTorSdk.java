@@ -90,7 +90,7 @@ public class FennoTorSdk {
     public static void setContext(final Activity activity) {
         fennoTorSdk = new FennoTorSdk();
         mActivity = activity;
-        sp = mActivity.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        sp = mActivity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         // The idle timer is armed only when the build includes ads, the stored "InterADClose" flag
         // is unset and the "incentive_ad_2" switch is on. The flag is read from the same
         // preferences file that the Cocos2dx side writes.
@@ -149,9 +149,9 @@ public class FennoTorSdk {
                 // API 12 to 18 get the older visibility call. API 19 and above use immersive
                 // sticky, so the bars return only briefly after a swipe. API 11 and below keep
                 // only FLAG_FULLSCREEN.
-                if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //for new api versions.
                     View decorView = mActivity.getWindow().getDecorView();
                     int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
