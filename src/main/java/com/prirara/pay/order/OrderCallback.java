@@ -37,7 +37,7 @@ final class OrderCallback implements OrderListener {
         dialog.cancel();
         Logger.error(PayManager.TAG, "[pay order failed] code=" + code + ",msg=" + msg);
         if (callback != null) {
-            // The caller always gets -10103. The original code only reaches the log.
+            // The caller always gets -10103. The failure's own code only reaches the log.
             callback.onFailed(-10103, msg);
         }
     }
